@@ -115,8 +115,9 @@ public class HomeActivity extends Activity {
 		// **** barre distance
 		final SeekBar seekBar = (SeekBar) findViewById(R.id.distance);
 		// The change listener is attached only after this call, so restoring the saved value fires
-		// no onProgressChanged and writes nothing back.
-		seekBar.setProgress(distance);
+		// no onProgressChanged and writes nothing back. Position p stands for p + 1 km, as in the
+		// listener below.
+		seekBar.setProgress(distance - 1);
 		SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBarProgress) {

@@ -107,7 +107,7 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 				// Search radius defaults to 12 when the user has never set one.
 				int dist = prefs.getInt("distance", 12);
 				String[] adresses = { "search", udid, String.valueOf(dist), params[0] };
-				return GestionWebservice.get(SearchTmpActivity.this, adresses);
+				return (ArrayList<Commercant>) GestionWebservice.get(SearchTmpActivity.this, adresses);
 			}
 			// null is used as the offline signal in onPostExecute.
 			return null;

@@ -1,0 +1,91 @@
+package fr.fenbenex.papillesdor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import webservice.WebServiceStandIn;
+
+/**
+ * Gives Robolectric's device what a phone has (an ANDROID_ID, a connected network) and points the
+ * JVM's proxy at the web-service stand-in, started once on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DeviceTestBase {
+
+	static WebServiceStandIn webservice;
+	private static int phones;
+	/** This test's device id, also stored as SplashScreen stores it. */
+	String udid;
+
+	@Before
+	public void phone() throws Exception {
+		if (webservice == null) {
+			webservice = new WebServiceStandIn();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(webservice.getPort()));
+		}
+		System.clearProperty("webservice.checkIn");
+		udid = "phone-" + (++phones);
+		Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, udid);
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("udid", udid).commit();
+		online(true);
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void online(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Runs the main looper, 100 ms at a time, until the condition holds (10 s at most). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	/** The Intent of the next screen that the activity starts. */
+	static Intent nextStarted(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static void fix(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' CameraUpdate: the bounds to show and their padding.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+
+	final LatLngBounds bounds;
+	final int padding;
+
+	CameraUpdate(LatLngBounds bounds, int padding) {
+		this.bounds = bounds;
+		this.padding = padding;
+	}
+}
