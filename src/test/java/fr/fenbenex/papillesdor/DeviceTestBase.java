@@ -1,5 +1,6 @@
 package fr.fenbenex.papillesdor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import fr.fenbenex.papillesdor.commercant.Commercant;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,7 +34,7 @@ import webservice.WebServiceStandIn;
 
 /**
  * Gives Robolectric's device what a phone has (an ANDROID_ID, a connected network) and points the
- * JVM's proxy at the web-service stand-in, started once on a free port.
+ * JVM's proxy at the web-service stand-in, started once per sandbox on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTestBase {
@@ -35,15 +42,16 @@ public abstract class DeviceTestBase {
 	static WebServiceStandIn webservice;
 	private static int phones;
 	/** This test's device id, also stored as SplashScreen stores it. */
-	String udid;
+	protected String udid;
 
 	@Before
 	public void phone() throws Exception {
 		if (webservice == null) {
 			webservice = new WebServiceStandIn();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(webservice.getPort()));
 		}
+		// Each Robolectric sandbox has its own stand-in: the proxy points at this one.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(webservice.getPort()));
 		System.clearProperty("webservice.checkIn");
 		udid = "phone-" + (++phones);
 		Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, udid);
@@ -51,18 +59,18 @@ public abstract class DeviceTestBase {
 		online(true);
 	}
 
-	static Context context() {
+	protected static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void online(boolean connected) {
+	protected static void online(boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Runs the main looper, 100 ms at a time, until the condition holds (10 s at most). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -75,17 +83,50 @@ public abstract class DeviceTestBase {
 	}
 
 	/** The Intent of the next screen that the activity starts. */
-	static Intent nextStarted(final Activity activity) throws Exception {
+	protected static Intent nextStarted(final Activity activity) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
-	static void fix(double latitude, double longitude) {
+	protected static void fix(double latitude, double longitude) {
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	/** Waits until every AsyncTask queued so far has run, then runs their onPostExecute. */
+	protected static void finishTasks() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view and returns the Intent of the screen it opens. */
+	protected static Intent click(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		return nextStarted(activity);
+	}
+
+	protected static void assertOpens(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	/** Shops as the app gets them: GestionWebservice's request to the stand-in and its parser. */
+	@SuppressWarnings("unchecked")
+	protected static ArrayList<Commercant> shops(String... request) {
+		return (ArrayList<Commercant>) GestionWebservice.get(context(), request);
+	}
+
+	protected Commercant shop(int id) {
+		for (Commercant shop : shops("search", udid, "12", "&ville=0&cat=0&search=")) {
+			if (shop.getId() == id) {
+				return shop;
+			}
+		}
+		throw new AssertionError("no shop " + id);
 	}
 }
