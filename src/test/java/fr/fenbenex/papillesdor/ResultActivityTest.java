@@ -2,6 +2,7 @@ package fr.fenbenex.papillesdor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class ResultActivityTest extends DeviceTestBase {
 		assertEquals(1, shop.getIntExtra("idListe", -1));
 		Intent home = click(result, R.id.btn_home);
 		assertOpens(HomeActivity.class, home);
-		assertEquals(null, home.getStringExtra("goto"));
+		assertNull(home.getStringExtra("goto"));
 	}
 
 	@Test

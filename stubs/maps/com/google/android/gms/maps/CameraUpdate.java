@@ -1,17 +1,8 @@
 /*
- * Stand-in for Google Play services' CameraUpdate: the bounds to show and their padding.
+ * Stand-in for Google Play services' CameraUpdate: the map stand-in draws no map, so there is no
+ * camera to move.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLngBounds;
-
 public final class CameraUpdate {
-
-	final LatLngBounds bounds;
-	final int padding;
-
-	CameraUpdate(LatLngBounds bounds, int padding) {
-		this.bounds = bounds;
-		this.padding = padding;
-	}
 }

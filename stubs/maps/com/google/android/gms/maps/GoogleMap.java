@@ -25,7 +25,6 @@ public class GoogleMap {
 
 	private final LinearLayout view;
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private CameraUpdate camera;
 
 	GoogleMap(Context context) {
 		view = new LinearLayout(context);
@@ -68,8 +67,7 @@ public class GoogleMap {
 		});
 	}
 
-	/** No map is drawn: the camera is only kept. */
+	/** No map is drawn, so there is no camera to move. */
 	public void animateCamera(CameraUpdate update) {
-		camera = update;
 	}
 }
