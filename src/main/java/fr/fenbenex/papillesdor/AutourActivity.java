@@ -41,8 +41,7 @@ public class AutourActivity extends Activity implements LocationListener{
 	@Override
 	public void onLocationChanged(Location location) {
 		
-		// These fields are read later by onPostExecute, so the coordinates passed to
-		// ResultActivity are those of the latest fix, not necessarily of the request.
+		// These fields are read later by onPostExecute and passed to ResultActivity.
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
 		altitude = location.getAltitude();
@@ -51,8 +50,8 @@ public class AutourActivity extends Activity implements LocationListener{
 		// debug
 		String text = getResources().getString(R.string.new_location);
 		
-		// A new task starts on every fix; with two providers several requests can be in flight and
-		// each one that succeeds starts its own ResultActivity.
+		// The first fix, from either provider, starts the one request.
+		lm.removeUpdates(this);
 		CommercantAroundMe task = new CommercantAroundMe();
 		task.execute(String.valueOf(latitude), String.valueOf(longitude));
 	}
@@ -131,6 +130,7 @@ public class AutourActivity extends Activity implements LocationListener{
 				intent.putExtra("latitude", latitude);
 				intent.putExtra("page", "autour");
 				startActivity(intent);
+				finish();
 			}
 		}
 	}

@@ -69,8 +69,8 @@ public class FavoriActivity extends Activity {
 		// pas internet ? on ferme.
 		if(   !Tools.IsOnline(FavoriActivity.this) ){			
 			Toast.makeText(FavoriActivity.this, "vous n'êtes pas connecté à internet.", Toast.LENGTH_LONG).show();
-			// finish() does not return from onResume, so the request below is still started.
 			finish();			
+			return;
 		}
 		
 		CommercantFavori task = new CommercantFavori();
@@ -122,7 +122,7 @@ public class FavoriActivity extends Activity {
 				findViewById(R.id.loader_favori).setVisibility(View.GONE);
 				
 				// With no favourite, the list is replaced by a message and a button that leads
-				// back home.
+				// back home; with some, the list comes back.
 				if (commercants.size() == 0)
 				{
 					findViewById(R.id.listFavori).setVisibility(View.GONE);					
@@ -144,6 +144,9 @@ public class FavoriActivity extends Activity {
 						}
 					});	
 					
+				} else {
+					findViewById(R.id.listFavori).setVisibility(View.VISIBLE);
+					findViewById(R.id.noResult).setVisibility(View.GONE);
 				}
 			}
 		}

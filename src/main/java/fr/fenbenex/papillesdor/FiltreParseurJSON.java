@@ -46,8 +46,6 @@ public class FiltreParseurJSON implements WebserviceHandler{
 					ville.setNom( itemJSon.get("nom_villes").toString() );				
 					villes.add(ville);
 				}
-				// A failure inside any loop skips the remaining adds, so callers may get fewer
-				// than three lists.
 				datas.add(0, villes); 
 				
 				// pour les catagories
@@ -77,8 +75,9 @@ public class FiltreParseurJSON implements WebserviceHandler{
 		}
 		catch (Exception e)
 		{
-			// Errors are only printed; the list is returned with whatever was already added.
+			// Any failure gives null rather than fewer than three lists.
 			e.printStackTrace();
+			return null;
 		}
 		
 		return datas;

@@ -57,8 +57,8 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 	
 	@Override
 	public void onLocationChanged(Location location) {
-		// Every location update starts a new search, so moving 10 m or waiting 30 s can open
-		// ResultActivity again.
+		// The first fix, from either provider, starts the one search.
+		locationManager.removeUpdates(this);
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
 		
@@ -130,6 +130,7 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 	        	intent.putExtra("page", "search");
 	        	intent.putExtra("geoloc", geoloc);
 	        	startActivity(intent);
+	        	finish();
 	        }
 		}
 	}

@@ -43,6 +43,8 @@ public class SplashScreen extends Activity {
 				// merchants.
 				String[] adresses = { "filtre" };
 				ArrayList<?> filtres = GestionWebservice.get(SplashScreen.this, adresses);
+				// Unreachable service: the cache and its date stay as they are.
+				if (filtres == null) return null;
 				ArrayList<Ville> villes = (ArrayList<Ville>) filtres.get(0);
 				ArrayList<Categorie> categories = (ArrayList<Categorie>) filtres.get(1);
 				ArrayList<Commercant> commercants = (ArrayList<Commercant>) filtres.get(2);
@@ -53,6 +55,7 @@ public class SplashScreen extends Activity {
 				bdd.insertAllCat(categories);
 				bdd.insertAllCommercant(commercants);
 				bdd.close();
+				PreferenceManager.getDefaultSharedPreferences(SplashScreen.this).edit().putLong("maj", Calendar.getInstance().getTimeInMillis()).commit();
 			}
 			return null;
 		}
@@ -65,6 +68,7 @@ public class SplashScreen extends Activity {
 			// either way.
 			intent.putExtra("askGps", true);
 			startActivity(intent);
+			finish();
 		}
     }
 	
@@ -79,9 +83,7 @@ public class SplashScreen extends Activity {
 		
 		long dateSys = prefs.getLong("maj", 0);
 		long dateNow = Calendar.getInstance().getTimeInMillis();
-		// The timestamp is saved before the refresh even runs, so an offline start still counts as
-		// a refresh.
-		prefs.edit().putLong("maj", dateNow).commit();
+		// "maj" is the date of the last refresh, saved by UpdateFiltre once it is done.
 		
 		BDD bdd = new BDD(SplashScreen.this);
 		bdd.open();
@@ -98,6 +100,7 @@ public class SplashScreen extends Activity {
 					Intent intent = new Intent(SplashScreen.this, HomeActivity.class);
 					intent.putExtra("askGps", true);
 					startActivity(intent);
+					finish();
 				}
 			}, 500);
 		} else {

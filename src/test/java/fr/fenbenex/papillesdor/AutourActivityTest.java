@@ -1,8 +1,12 @@
 package fr.fenbenex.papillesdor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import fr.fenbenex.papillesdor.commercant.Commercant;
@@ -21,6 +25,8 @@ public class AutourActivityTest extends DeviceTestBase {
 		PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt("distance", 2).commit();
 		AutourActivity autour = Robolectric.buildActivity(AutourActivity.class).setup().get();
 		fix(48.6246, 2.4282);
+		// GPS answers too, before the list is in: still one list.
+		fix(LocationManager.GPS_PROVIDER, 48.6246, 2.4282);
 
 		Intent results = nextStarted(autour);
 		assertOpens(ResultActivity.class, results);
@@ -31,6 +37,10 @@ public class AutourActivityTest extends DeviceTestBase {
 			found.add(shop.getCommerce() + " " + shop.getDistance());
 		}
 		assertEquals("[Au Fournil de l'Agora 0,0 km, La Cave à Fromages 0,9 km, Boucherie des Pyramides 1,1 km]", found.toString());
+		// One list only, and back from it leads home.
+		finishTasks();
+		assertNull(shadowOf(autour).getNextStartedActivity());
+		assertTrue(autour.isFinishing());
 	}
 
 	@Test

@@ -18,6 +18,9 @@ import android.provider.Settings;
 
 import fr.fenbenex.papillesdor.commercant.Commercant;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -69,6 +72,13 @@ public abstract class DeviceTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
+	/** Points the proxy at a closed port, as when the web service can't be reached. */
+	protected static void serviceDown() throws IOException {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
+
 	/** Runs the main looper, 100 ms at a time, until the condition holds (10 s at most). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -90,11 +100,17 @@ public abstract class DeviceTestBase {
 	}
 
 	protected static void fix(double latitude, double longitude) {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		fix(LocationManager.NETWORK_PROVIDER, latitude, longitude);
+	}
+
+	/** A fix from the provider, handed to the listeners that still listen. */
+	protected static void fix(String provider, double latitude, double longitude) {
+		Location location = new Location(provider);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until every AsyncTask queued so far has run, then runs their onPostExecute. */

@@ -14,6 +14,7 @@ import fr.fenbenex.papillesdor.commercant.CommercantDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavoriActivityTest extends DeviceTestBase {
@@ -35,11 +36,18 @@ public class FavoriActivityTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void noFavouriteShowsTheMessageAndAWayHome() throws Exception {
-		FavoriActivity favori = Robolectric.buildActivity(FavoriActivity.class).setup().get();
+	public void noFavouriteShowsTheMessageAndAWayHomeUntilOneIsAdded() throws Exception {
+		ActivityController<FavoriActivity> screen = Robolectric.buildActivity(FavoriActivity.class).setup();
+		FavoriActivity favori = screen.get();
 		waitFor(() -> favori.findViewById(R.id.noResult).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, favori.findViewById(R.id.listFavori).getVisibility());
 		assertOpens(HomeActivity.class, click(favori, R.id.btnYes));
+
+		shops("addFavori", "4", udid);
+		screen.pause().resume();
+		waitFor(() -> favori.findViewById(R.id.loader_favori).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, favori.findViewById(R.id.listFavori).getVisibility());
+		assertEquals(View.GONE, favori.findViewById(R.id.noResult).getVisibility());
 	}
 
 	@Test

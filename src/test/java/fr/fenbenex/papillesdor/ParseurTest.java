@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.fenbenex.papillesdor.commercant.Commercant;
+import fr.fenbenex.papillesdor.commercant.CommercantParseurXML;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 public class ParseurTest extends DeviceTestBase {
 
@@ -39,5 +44,22 @@ public class ParseurTest extends DeviceTestBase {
 		List<?> commercants = (List<?>) filtre.get(2);
 		assertEquals(7, commercants.size());
 		assertEquals("Au Fournil de l'Agora", ((Commercant) commercants.get(0)).getCommerce());
+	}
+
+	@Test
+	public void xmlShopsKeepTheirBonPlanFlagAndAnEmptyListParses() throws Exception {
+		assertEquals("[]", xml("").toString());
+		List<Commercant> shops = xml("<participant><id>1</id><nb_bonplan>0</nb_bonplan></participant>"
+				+ "<participant><id>2</id><nb_bonplan>1</nb_bonplan></participant>");
+		assertFalse(shops.get(0).getBonPlan());
+		assertTrue(shops.get(1).getBonPlan());
+	}
+
+	private static List<Commercant> xml(String participants) throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		CommercantParseurXML parser = new CommercantParseurXML();
+		factory.newSAXParser().parse(new InputSource(new StringReader("<participants>" + participants + "</participants>")), parser);
+		return parser.getData(null);
 	}
 }

@@ -2,9 +2,12 @@ package fr.fenbenex.papillesdor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 
 import fr.fenbenex.papillesdor.commercant.Commercant;
 
@@ -35,26 +38,41 @@ public class SearchTmpActivityTest extends DeviceTestBase {
 
 	@Test
 	public void byCityGivesThatCitysShops() throws Exception {
-		Intent results = nextStarted(run(2, 0, false, ""));
+		SearchTmpActivity search = run(2, 0, false, "");
+		Intent results = nextStarted(search);
 		assertEquals("[Boulangerie Saint-Basile, Maison Roux]", names(results));
 		assertFalse(results.getBooleanExtra("geoloc", true));
+		// Back from the results leads to the search form, not to a new search.
+		assertTrue(search.isFinishing());
 	}
 
 	@Test
 	public void byPositionGivesTheShopsAroundWithTheName() throws Exception {
 		SearchTmpActivity search = run(0, 0, true, "Fromagerie de");
 		fix(48.7296, 2.2741);
+		// GPS answers too, before the results are in: still one search.
+		fix(LocationManager.GPS_PROVIDER, 48.7296, 2.2741);
 		Intent results = nextStarted(search);
 		assertEquals("[Fromagerie de Vilgénis]", names(results));
 		assertTrue(results.getBooleanExtra("geoloc", false));
 		assertEquals(48.7296, results.getDoubleExtra("latitude", 0), 0);
+		finishTasks();
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
 	@Test
-	public void offlineToastsAndCloses() throws Exception {
+	public void offlineOrUnreachableServiceToastsAndCloses() throws Exception {
 		online(false);
 		SearchTmpActivity search = run(1, 0, false, "");
 		waitFor(() -> search.isFinishing());
 		assertEquals("vous n'êtes pas connecté à internet.", ShadowToast.getTextOfLatestToast());
+
+		online(true);
+		serviceDown();
+		ShadowToast.reset();
+		SearchTmpActivity unanswered = run(1, 0, false, "");
+		waitFor(() -> unanswered.isFinishing());
+		assertEquals("vous n'êtes pas connecté à internet.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(unanswered).getNextStartedActivity());
 	}
 }

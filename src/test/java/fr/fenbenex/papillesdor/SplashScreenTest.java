@@ -38,9 +38,12 @@ public class SplashScreenTest extends DeviceTestBase {
 
 	/** Runs the splash screen up to the home screen it opens, then gives the cached cities. */
 	private static String citiesAfterSplash() throws Exception {
-		Intent home = nextStarted(Robolectric.buildActivity(SplashScreen.class).setup().get());
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent home = nextStarted(splash);
 		assertOpens(HomeActivity.class, home);
 		assertTrue(home.getBooleanExtra("askGps", false));
+		// Back from home leaves the app instead of coming back here.
+		assertTrue(splash.isFinishing());
 		BDD bdd = new BDD(context());
 		bdd.open();
 		String villes = bdd.getAllVille().toString();
@@ -62,5 +65,13 @@ public class SplashScreenTest extends DeviceTestBase {
 		cacheOnly("Sentinelle");
 		lastRefresh(8 * DAY);
 		assertEquals(STAND_IN_CITIES, citiesAfterSplash());
+	}
+
+	@Test
+	public void unreachableServiceKeepsTheCache() throws Exception {
+		cacheOnly("Sentinelle");
+		lastRefresh(8 * DAY);
+		serviceDown();
+		assertEquals("[9 Sentinelle]", citiesAfterSplash());
 	}
 }

@@ -74,6 +74,8 @@ public class AsyncImage extends AsyncTask<String, Void, Bitmap>{
 			} catch (IOException e) {
 				Log.d("RemoteImageHandler", "fetchImage IO exception: " + e);
 				bitmap = null;
+			} finally {
+				if (con != null) con.disconnect();
 			}
 		}
 		return bitmap;
@@ -94,6 +96,7 @@ public class AsyncImage extends AsyncTask<String, Void, Bitmap>{
 					FileOutputStream out = new FileOutputStream(cached.getAbsolutePath());
 				     // PNG is lossless, so the quality value 90 has no effect.
 				     image.compress(Bitmap.CompressFormat.PNG, 90, out);
+				     out.close();
 				}
 			}catch (Exception e)
 			{

@@ -65,6 +65,8 @@ public class AsyncImagesCat extends AsyncTask<String, Void, Bitmap>{
 			} catch (IOException e) {
 				Log.d("RemoteImageHandler", "fetchImage IO exception: " + e);
 				bitmap = null;
+			} finally {
+				if (con != null) con.disconnect();
 			}
 		}
 		return bitmap;
@@ -84,6 +86,7 @@ public class AsyncImagesCat extends AsyncTask<String, Void, Bitmap>{
 					FileOutputStream out = new FileOutputStream(cached.getAbsolutePath());
 				     // Writes the downloaded icon so the next run decodes it from disk.
 				     image.compress(Bitmap.CompressFormat.PNG, 90, out);
+				     out.close();
 				}
 			}catch (Exception e)
 			{

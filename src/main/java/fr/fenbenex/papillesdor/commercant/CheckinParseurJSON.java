@@ -32,8 +32,9 @@ public class CheckinParseurJSON implements WebserviceHandler{
 			datas.add(retourJSONObject.getString("Code"));
 		}catch (Exception e){
 			e.printStackTrace();
+			// A failed fetch, or a reply missing Message or Code, gives no answer.
+			return null;
 		}
-	// After a parse error this returns whatever was added before it, possibly only Message.
 	return datas;	
 	}
 }

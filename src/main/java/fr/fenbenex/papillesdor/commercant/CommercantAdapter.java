@@ -78,7 +78,7 @@ public class CommercantAdapter extends BaseAdapter {
 			}			
 			
 			if(c.getPhoto().equals("")){
-				commercantView.photo.setVisibility(View.VISIBLE);
+				commercantView.photo.setVisibility(View.GONE);
 			}
 			
 			if(c.getImg()==null){
@@ -88,7 +88,7 @@ public class CommercantAdapter extends BaseAdapter {
 			
 			
 			if(c.getPhotoCategorie().equals("")){
-				commercantView.categorie.setVisibility(View.VISIBLE);
+				commercantView.categorie.setVisibility(View.GONE);
 			}
 			
 			// Each getView call starts a new icon download task even if the icon was already

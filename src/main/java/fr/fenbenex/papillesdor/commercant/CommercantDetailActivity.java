@@ -349,8 +349,8 @@ public class CommercantDetailActivity extends Activity {
     	@Override
         protected String doInBackground(String... params) {
 
-        	// "nok" is kept only when offline or when the service returns null, and it triggers
-        	// the rollback in onPostExecute.
+        	// "nok" is kept when offline, when the service returns null or when an add is missing
+        	// from its answer, and it triggers the rollback in onPostExecute.
         	String rep = "nok";	// Resultat par defaut
         	
         	if (Tools.IsOnline(CommercantDetailActivity.this)){
@@ -360,10 +360,10 @@ public class CommercantDetailActivity extends Activity {
     			if(datas != null) {
 
     				// Test si l'ajout ou la suppression a bien ete effectutee
-    				if(params[0].equals("addFavori") && datas.size() > 0) {
+    				if(params[0].equals("addFavori")) {
 
     					// An add counts as done only if the returned list now contains this
-    					// merchant's id.
+    					// merchant's id; an empty list leaves "nok".
     					for(Commercant currentC : datas) {
     						if(params[1].equals(String.valueOf(currentC.getId()))) {
 								rep = "ajouté à";
@@ -395,7 +395,7 @@ public class CommercantDetailActivity extends Activity {
         protected void onPostExecute(String rep) {
 
     		// On failure the optimistic toggle from the click handler is undone by flipping the
-    		// flag and icon back.
+    		// flag and icon back, and no confirmation follows.
     		if (rep == null || rep.equals("nok")) {
 				Toast.makeText(CommercantDetailActivity.this, getString(R.string.notconnected), Toast.LENGTH_SHORT).show();
 
@@ -407,6 +407,7 @@ public class CommercantDetailActivity extends Activity {
 					current.setFavori(true);
 					((ImageView) findViewById(R.id.btn_favori)).setImageResource(R.drawable.ico_favori_hover);
 				}
+				return;
     		}
 
     		// Pop-up de confirmation de l'ajout aux favoris

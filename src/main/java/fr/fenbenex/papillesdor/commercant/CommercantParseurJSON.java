@@ -42,7 +42,7 @@ public class CommercantParseurJSON implements WebserviceHandler {
                 data.setPhotoCategorie(jsonObject.get("photo_categories").toString());
                 data.setDesc(jsonObject.get("description").toString());
                 data.setSite(jsonObject.get("site_participants").toString());
-                // Coordinates must be numeric strings; a parse error here ends the whole loop.
+                // Coordinates must be numeric strings; a parse error here fails the whole list.
                 data.setLatitude(Double.parseDouble(jsonObject.get("latitude").toString()));
                 data.setLongitude(Double.parseDouble(jsonObject.get("longitude").toString()));
 
@@ -82,6 +82,8 @@ public class CommercantParseurJSON implements WebserviceHandler {
 
         } catch(Exception e) {
             e.printStackTrace();
+            // A failed fetch or record gives null, which callers take as no answer.
+            return null;
         }
 
         return datas;

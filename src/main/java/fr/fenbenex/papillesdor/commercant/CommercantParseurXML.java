@@ -151,8 +151,7 @@ public class CommercantParseurXML extends DefaultHandler implements WebserviceHa
 
         // nb bon plan
         if (localName.equalsIgnoreCase("nb_bonplan") && inItem) {
-            // Only "0" clears the bon plan flag, and the unconditional setBonPlan(true) at the end
-            // of the method then sets it again.
+            // Each participant starts with a bon plan; only "0" clears the flag.
             if (buffer != null) {
                 if (buffer.toString().equals("0"))
                     current.setBonPlan(false);
@@ -194,10 +193,6 @@ public class CommercantParseurXML extends DefaultHandler implements WebserviceHa
             datas.add(current);
             inItem = false;
         }
-
-        // This runs on every end tag, including those outside a participant, where current may
-        // still be null.
-        current.setBonPlan(true);
     }
 
     @Override
@@ -227,6 +222,7 @@ public class CommercantParseurXML extends DefaultHandler implements WebserviceHa
         buffer = new StringBuffer();
         if (localName.equalsIgnoreCase(ITEM)) {
             current = new Commercant();
+            current.setBonPlan(true);
             inItem = true;
         }
 

@@ -2,6 +2,7 @@ package fr.fenbenex.papillesdor.commercant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,14 +100,22 @@ public class CommercantDetailActivityTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void failedFavouriteFlipsBack() throws Exception {
-		CommercantDetailActivity page = page(shop(2));
-		ImageView star = (ImageView) page.findViewById(R.id.btn_favori);
-		online(false);
-		answer(star);
-		assertEquals(page.getString(R.string.notconnected), ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.ico_favori, icon(star));
-		assertFalse(page.current.getFavori());
+	public void failedFavouriteFlipsBackUnconfirmed() throws Exception {
+		// A shop the web service no longer knows: it answers the add with an empty list.
+		Commercant gone = shop(2);
+		gone.setId(99);
+		for (boolean connected : new boolean[] { true, false }) {
+			CommercantDetailActivity page = page(gone);
+			ImageView star = (ImageView) page.findViewById(R.id.btn_favori);
+			online(connected);
+			ShadowAlertDialog.reset();
+			ShadowToast.reset();
+			star.performClick();
+			waitFor(() -> page.getString(R.string.notconnected).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(R.drawable.ico_favori, icon(star));
+			assertFalse(page.current.getFavori());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 
 	@Test
