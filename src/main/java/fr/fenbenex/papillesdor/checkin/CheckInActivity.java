@@ -87,7 +87,7 @@ public class CheckInActivity extends Activity implements LocationListener {
 		protected void onPostExecute(ArrayList<String> result) {
 			super.onPostExecute(result);
 
-			if (result == null || result.size() == 0) {
+			if (result == null) {
 				Toast.makeText(CheckInActivity.this, getString(R.string.notconnected), Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
