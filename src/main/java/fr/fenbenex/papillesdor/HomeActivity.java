@@ -85,15 +85,15 @@ public class HomeActivity extends Activity {
 		int distance = defaultSharedPreferences.getInt("distance", 12);
 		// **** évenement clic sur Parametres (onglet)
 		final View btn_prefView = this.findViewById(R.id.btn_pref);
-		final View homeView = this.findViewById(R.id.home_param);
+		final View homeParamView = this.findViewById(R.id.home_param);
 		View.OnClickListener btn_prefViewListener = new View.OnClickListener() {
 			public void onClick(View view) {
 				// Si on clique sur parametres
-				if (homeView.getVisibility() == View.GONE) {
-					homeView.setVisibility(View.VISIBLE);
-					homeView.bringToFront();
+				if (homeParamView.getVisibility() == View.GONE) {
+					homeParamView.setVisibility(View.VISIBLE);
+					homeParamView.bringToFront();
 				} else
-					homeView.setVisibility(View.GONE);
+					homeParamView.setVisibility(View.GONE);
 			}
 		};
 		
@@ -103,8 +103,8 @@ public class HomeActivity extends Activity {
 		View.OnClickListener homeAllViewListener = new View.OnClickListener() {
 			public void onClick(View view) {
 				// Si le conteneur pref s'affiche...
-				if (homeView.getVisibility() != View.GONE) {
-					homeView.setVisibility(View.GONE);
+				if (homeParamView.getVisibility() != View.GONE) {
+					homeParamView.setVisibility(View.GONE);
 				}
 			}
 		};
@@ -128,10 +128,10 @@ public class HomeActivity extends Activity {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seekBarProgress, int progressInt, boolean progressIntBoolean) {
+			public void onProgressChanged(SeekBar seekBarProgress, int position, boolean fromUser) {
 				// The bar starts at zero while distances start at 1 km: position 0 shows and
 				// stores 1, and position 11 shows and stores 12.
-				int progress = progressInt + 1;
+				int progress = position + 1;
 				TextView value_param = (TextView) findViewById(R.id.value_param);
 				value_param.setText(progress + " km");
 				// commit() writes synchronously on every progress step, so the stored value
@@ -223,8 +223,8 @@ public class HomeActivity extends Activity {
 				else if(goto_value.equals("pref")) {
 					// Si pas de résultat
 					//on affiche la fenetre des préférences
-					homeView.setVisibility(View.VISIBLE);
-					homeView.bringToFront();
+					homeParamView.setVisibility(View.VISIBLE);
+					homeParamView.bringToFront();
 				}
 			}
 		}

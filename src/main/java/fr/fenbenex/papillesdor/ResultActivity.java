@@ -158,9 +158,9 @@ public class ResultActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The item comes back from the adapter, and the same position is also sent as
 					// idListe.
-					Commercant executed = (Commercant) listeView.getItemAtPosition(position);
+					Commercant commercant = (Commercant) listeView.getItemAtPosition(position);
 					Intent intent = new Intent(ResultActivity.this, CommercantDetailActivity.class);
-					intent.putExtra("commercant", executed);
+					intent.putExtra("commercant", commercant);
 					intent.putExtra("idListe", position);
 					ResultActivity.this.startActivity(intent);
 				}

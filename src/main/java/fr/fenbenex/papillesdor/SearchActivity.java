@@ -74,11 +74,11 @@ public class SearchActivity extends Activity {
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, listeCommerces);
 		
-		AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.search_commercant);
+		AutoCompleteTextView search_commercant = (AutoCompleteTextView) findViewById(R.id.search_commercant);
 		// Suggestions start after the first typed character.
-		textView.setThreshold(1);
-		textView.setTypeface(font);
-		textView.setAdapter(adapter);
+		search_commercant.setThreshold(1);
+		search_commercant.setTypeface(font);
+		search_commercant.setAdapter(adapter);
 		
 		final Button btn_categorie = (Button) findViewById(R.id.btn_categorie);
 		btn_categorie.setTypeface(font);
@@ -136,8 +136,8 @@ public class SearchActivity extends Activity {
 		TextView text_ville = (TextView) findViewById(R.id.text_ville);
 		text_ville.setTypeface(font);
 		
-		ImageView imageView = (ImageView) findViewById(R.id.btn_essonne);
-		final View.OnClickListener imageViewListener = new View.OnClickListener(){
+		ImageView btn_essonne = (ImageView) findViewById(R.id.btn_essonne);
+		final View.OnClickListener btn_essonneListener = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
@@ -163,7 +163,7 @@ public class SearchActivity extends Activity {
 				villeDialog.show();
 			}
 		};
-		imageView.setOnClickListener(imageViewListener);
+		btn_essonne.setOnClickListener(btn_essonneListener);
 		
 		findViewById(R.id.delete_ville).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -198,8 +198,8 @@ public class SearchActivity extends Activity {
 				intent.putExtra("geoloc", geoloc);
 				intent.putExtra("ville", ville);
 				intent.putExtra("categorie", categorie);
-				AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.search_commercant);
-				String value = textView.getText().toString();
+				AutoCompleteTextView search_commercant = (AutoCompleteTextView) findViewById(R.id.search_commercant);
+				String value = search_commercant.getText().toString();
 				// getText() on a TextView is not expected to return null; this keeps the
 				// "commerce" extra non-null regardless.
 				if (value == null) value = "";

@@ -75,10 +75,10 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {}
+	public void onProviderDisabled(String provider) {}
 
 	@Override
-	public void onProviderEnabled(String arg0) {}
+	public void onProviderEnabled(String provider) {}
 
 	@Override
 	protected void onResume() {
@@ -95,7 +95,7 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {}
+	public void onStatusChanged(String provider, int status, Bundle extras) {}
 	
 	private class CommercantSearch extends AsyncTask<String, Void, ArrayList<Commercant>> {
 
@@ -106,8 +106,8 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 				String udid = prefs.getString("udid", "");
 				// Search radius defaults to 12 when the user has never set one.
 				int dist = prefs.getInt("distance", 12);
-				String[] adresses = { "search", udid, String.valueOf(dist), params[0] };
-				return (ArrayList<Commercant>) GestionWebservice.get(SearchTmpActivity.this, adresses);
+				String[] request = { "search", udid, String.valueOf(dist), params[0] };
+				return (ArrayList<Commercant>) GestionWebservice.get(SearchTmpActivity.this, request);
 			}
 			// null is used as the offline signal in onPostExecute.
 			return null;

@@ -37,12 +37,12 @@ public class SplashScreen extends Activity {
 	private class UpdateFiltre extends AsyncTask<Void, Void, Void> {
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (Tools.IsOnline(SplashScreen.this) == true) {
 				// The "filtre" reply is read by position: index 0 cities, 1 categories, 2
 				// merchants.
-				String[] adresses = { "filtre" };
-				ArrayList<?> filtres = GestionWebservice.get(SplashScreen.this, adresses);
+				String[] request = { "filtre" };
+				ArrayList<?> filtres = GestionWebservice.get(SplashScreen.this, request);
 				// Unreachable service: the cache and its date stay as they are.
 				if (filtres == null) return null;
 				ArrayList<Ville> villes = (ArrayList<Ville>) filtres.get(0);

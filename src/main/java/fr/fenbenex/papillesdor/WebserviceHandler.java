@@ -3,8 +3,8 @@ package fr.fenbenex.papillesdor;
 import java.util.ArrayList;
 
 /**
- * Turns one raw response string into a typed list of results.
+ * Fetches the answer at the given URL and turns it into a typed list of results.
  */
 public interface WebserviceHandler {
-	public ArrayList<?> getData(String data);
+	public ArrayList<?> getData(String url);
 }

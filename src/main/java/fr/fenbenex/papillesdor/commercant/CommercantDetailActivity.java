@@ -182,7 +182,7 @@ public class CommercantDetailActivity extends Activity {
 		// SHARE
 		findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, current.getCommerce()+ ", " + current.getAdresse() + ", " + current.getCp()+ " " + current.getVille());
@@ -199,7 +199,7 @@ public class CommercantDetailActivity extends Activity {
 		
 		image_btn_favori.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// lance le service async de gestion des favoris
 				GestionFavori myFavoris = new GestionFavori();
 
@@ -239,7 +239,7 @@ public class CommercantDetailActivity extends Activity {
 
 		imageView_checkIn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.Builder adb = new AlertDialog.Builder(CommercantDetailActivity.this)
 				.setTitle("Etes vous chez :")
 				.setMessage(current.getCommerce())
@@ -274,22 +274,22 @@ public class CommercantDetailActivity extends Activity {
 		// BTN WEB
 		findViewById(R.id.btn_web).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 String theUrl = current.getSite();
                 if (!theUrl.startsWith("http://") && !theUrl.startsWith("https://")) {
                     theUrl = "http://" + theUrl;
                 }
 
-				Intent sharingIntent = new Intent(android.content.Intent.ACTION_VIEW);
-                sharingIntent.setData(Uri.parse(theUrl));
-				startActivity(sharingIntent);
+				Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse(theUrl));
+				startActivity(webIntent);
 			}
 		});
 		
 		// BTN GEOLOC
 		findViewById(R.id.btn_geoloc).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Navigation uses the postal address, not the stored latitude and longitude.
 				String adresse = current.adresse + " " + current.cp + " " + current.ville;
 				
@@ -417,7 +417,7 @@ public class CommercantDetailActivity extends Activity {
             .setMessage("a bien été "+rep+" vos favoris")
             .setPositiveButton("Fermer",
               new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int countofclick) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
               });
 			adb.show();
