@@ -47,9 +47,6 @@ public class AutourActivity extends Activity implements LocationListener{
 		altitude = location.getAltitude();
 		accuracy = location.getAccuracy();
 		
-		// debug
-		String text = getResources().getString(R.string.new_location);
-		
 		// The first fix, from either provider, starts the one request.
 		lm.removeUpdates(this);
 		CommercantAroundMe task = new CommercantAroundMe();

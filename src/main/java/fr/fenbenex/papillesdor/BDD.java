@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import fr.fenbenex.papillesdor.commercant.Commercant;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Local SQLite cache of cities, categories and traders; the insert methods open and close the

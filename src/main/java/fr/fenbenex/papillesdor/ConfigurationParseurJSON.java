@@ -4,7 +4,6 @@ import fr.fenbenex.papillesdor.utils.JSonUtils;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ConfigurationParseurJSON implements WebserviceHandler
@@ -18,7 +17,6 @@ public class ConfigurationParseurJSON implements WebserviceHandler
 	public  ArrayList<?> getData(String url){
 
 		JSONObject jObj = new JSONObject();
-		JSONArray jArray 	= new JSONArray();
 		
 		try
 		{

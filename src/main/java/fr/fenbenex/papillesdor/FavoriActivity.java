@@ -46,10 +46,8 @@ public class FavoriActivity extends Activity {
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int index,
-					long arg3) {
-				// Adding then subtracting one gives back the clicked position unchanged.
-				int id = index + 1 ;
-				Commercant commercant = (Commercant) liste.getItemAtPosition(id-1);
+					long id) {
+				Commercant commercant = (Commercant) liste.getItemAtPosition(index);
 				
 				Intent intent = new Intent(FavoriActivity.this,CommercantDetailActivity.class);
 				intent.putExtra("commercant", commercant);
@@ -74,8 +72,7 @@ public class FavoriActivity extends Activity {
 		}
 		
 		CommercantFavori task = new CommercantFavori();
-		// These two arguments are not read by the task.
-		task.execute( String.valueOf(0), String.valueOf(1));
+		task.execute();
 
 	}
 	

@@ -22,14 +22,9 @@ public class FiltreParseurJSON implements WebserviceHandler{
 	@Override
 	public ArrayList<?> getData(String url){
 
-		JSONObject jObj 		= new JSONObject();
-		
 		try
 		{
-				
-			// The response is wrapped under "datas" before its three arrays are read.
-			jObj.put("datas", JSonUtils.fetchReferentialData(url) );
-			JSONObject jDatas = jObj.getJSONObject("datas");
+			JSONObject jDatas = JSonUtils.fetchReferentialData(url);
 			JSONArray jArrayParticipant 	= jDatas.getJSONArray("Participants");
 			JSONArray jArrayVille 		= jDatas.getJSONArray("Villes");
 			JSONArray jArrayCategories 	= jDatas.getJSONArray("Categorie");

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -206,9 +205,6 @@ public class ResultActivity extends Activity {
 			}
 			// coordonnée de la carte
 			final LatLngBounds bounds = builder.build();
-			// définition du Zoom 
-			int padding = 10;
-			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 			// newLatLngBounds needs the map to be laid out first, so the camera move waits for
 			// onMapLoaded. build() always has at least one point here because the list is not
 			// empty. With a single Commercant, the bounds shrink to that one point.

@@ -83,7 +83,7 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (geoloc == true) {
+		if (geoloc) {
 			// GPS is asked only when enabled, while the network provider is always asked, so a
 			// coarse fix can arrive first.
 			if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 10, this);
@@ -101,7 +101,7 @@ public class SearchTmpActivity extends Activity implements LocationListener {
 
 		@Override
 		protected ArrayList<Commercant> doInBackground(String... params) {
-			if (Tools.IsOnline(SearchTmpActivity.this) == true) {
+			if (Tools.IsOnline(SearchTmpActivity.this)) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SearchTmpActivity.this);
 				String udid = prefs.getString("udid", "");
 				// Search radius defaults to 12 when the user has never set one.

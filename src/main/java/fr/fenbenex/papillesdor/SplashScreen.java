@@ -24,21 +24,13 @@ public class SplashScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
-		
-		new Handler().postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				
-			}
-		}, 500);
 	}
 	
 	private class UpdateFiltre extends AsyncTask<Void, Void, Void> {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			if (Tools.IsOnline(SplashScreen.this) == true) {
+			if (Tools.IsOnline(SplashScreen.this)) {
 				// The "filtre" reply is read by position: index 0 cities, 1 categories, 2
 				// merchants.
 				String[] request = { "filtre" };

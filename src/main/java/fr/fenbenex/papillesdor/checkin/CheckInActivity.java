@@ -33,7 +33,7 @@ public class CheckInActivity extends Activity implements LocationListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loader);
 
-		commercant = (Commercant) getIntent().getExtras().getParcelable("commercant");
+		commercant = getIntent().getExtras().getParcelable("commercant");
 		lm = (LocationManager) getSystemService(LOCATION_SERVICE);
 	}
 

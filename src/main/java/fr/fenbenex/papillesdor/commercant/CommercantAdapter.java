@@ -96,9 +96,8 @@ public class CommercantAdapter extends BaseAdapter {
 			AsyncImagesCat asyncImagesCat = new AsyncImagesCat(commercantView.categorie,context,c.getPhotoCategorie());
 			asyncImagesCat.execute();
 			
-			CommercantView cinfo = (CommercantView) view.getTag();
 			// The photo task also stores the bitmap back on c through setImg.
-			AsyncImage asyncImage = new AsyncImage(cinfo.photo, context,c);
+			AsyncImage asyncImage = new AsyncImage(commercantView.photo, context,c);
 			asyncImage.execute();
 			
 		}

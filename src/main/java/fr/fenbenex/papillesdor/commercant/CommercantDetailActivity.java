@@ -45,12 +45,12 @@ public class CommercantDetailActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		// Both extras are required: a missing "commercant" parcel leaves current null and every
 		// following getter throws; a missing "idListe" reads as 0.
-		current = (Commercant) bundle.getParcelable("commercant");
+		current = bundle.getParcelable("commercant");
 		idListe = bundle.getInt("idListe");
 				
 		// The custom font is loaded from assets on every onCreate and applied to the name and both
 		// tab labels.
-		Typeface augie = Typeface.createFromAsset(getAssets(),"fonts/augie.ttf");;
+		Typeface augie = Typeface.createFromAsset(getAssets(),"fonts/augie.ttf");
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		((TextView) findViewById(R.id.detail_adresse)).setText(current.getAdresse());
@@ -74,7 +74,7 @@ public class CommercantDetailActivity extends Activity {
 			txt_detailPrix.setText(textPrix);
 		} else {
 			while(it.hasNext()) {
-				Place tmp = (Place) it.next();
+				Place tmp = it.next();
 				textPrix += tmp.getPrix()+" "+tmp.getAnnee()+"\n";
 				txt_detailPrix.setText(textPrix);
 			}
@@ -280,7 +280,7 @@ public class CommercantDetailActivity extends Activity {
                     theUrl = "http://" + theUrl;
                 }
 
-				Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent webIntent = new Intent(Intent.ACTION_VIEW);
                 webIntent.setData(Uri.parse(theUrl));
 				startActivity(webIntent);
 			}
@@ -294,7 +294,7 @@ public class CommercantDetailActivity extends Activity {
 				String adresse = current.adresse + " " + current.cp + " " + current.ville;
 				
 				String geoUri = "google.navigation:q="+adresse;
-				Intent geoActivityIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
+				Intent geoActivityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
 				startActivity(geoActivityIntent);
 			}
 		});
